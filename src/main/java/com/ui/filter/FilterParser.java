@@ -187,7 +187,7 @@ public class FilterParser {
 
         if (!expressionProperty.getType().getAllowedFunctions().contains(function)) {
             throw new ParsingException(
-                    String.format("'%s' is not allowed for '%s'", function.getIdentifier(), expressionProperty.getPathName().relativeTo(rootEntity.getPath())),
+                    String.format("'%s' is not allowed for '%s'", function.getIdentifier(), expressionProperty.getPath().relativeTo(rootEntity.getPath())),
                     functionNameNode.position()
             );
         }
@@ -203,7 +203,7 @@ public class FilterParser {
 
         // The count comes from the node the grammar chose. For "empty" it is 0, so the function
         // must accept 0 before the empty branch is reached.
-        if (!function.getArity().accepts(actualArgumentCount)) {
+        if (!function.getArity().allows(actualArgumentCount)) {
             throw new ParsingException(
                     String.format(
                             "invalid number of arguments for '%s' (expected %s, actual %d)",
@@ -241,7 +241,7 @@ public class FilterParser {
             throw new ParsingException(
                     String.format(
                             "property '%s' function '%s' argument mismatch (expected %s, actual %s)",
-                            property.getPathName().relativeTo(rootEntity.getPath()),
+                            property.getPath().relativeTo(rootEntity.getPath()),
                             function.getIdentifier(),
                             property.getType().getValueKind(),
                             argumentType

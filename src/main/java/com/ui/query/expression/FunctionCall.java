@@ -27,7 +27,7 @@ public final class FunctionCall extends Expression {
 	@Override
 	protected void format(int depth, StringBuilder builder) {
 		builder.append(INDENT.repeat(depth))
-			.append(property.getName().format(property.getName().getStyle()))
+			.append(property.getPath().relativeTo(property.getPath().getRoot()))
 			.append('.')
 			.append(function.getIdentifier())
 			.append('(');

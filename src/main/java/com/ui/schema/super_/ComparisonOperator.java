@@ -39,7 +39,7 @@ public enum ComparisonOperator {
      * This is the number of values the operator takes. IS_NULL takes none, EQ exactly one, and IN
      * one or more.
      */
-    private final Arity arguments;
+    private final Arity arity;
 
     /**
      * Matches exactly and case-sensitively, so "notIn" finds NOT_IN but "notin" finds nothing.
