@@ -349,15 +349,11 @@ public class ValueTokenizer extends AbstractBufferedTextTokenizer {
             emitToken(new Token(tokenType, buffer.toString()), c);
         }
 
-        // the terminating character is processed as the start of the next token before the finished one is pushed
+        // the finished token is pushed before the terminating character is processed as the start of the next one
         private void emitToken(Token token, char c) {
-            // Saved first because handleStart overwrites tokenStart when the terminating character
-            // begins a new identifier, number or string. If that character is not allowed at a
-            // token start, handleStart throws and the finished token is never pushed.
-            var position = tokenStart;
+            push(token, tokenStart);
             state = State.LF_IDENTIFIER;
             handleStart(c);
-            push(token, position);
         }
 
         private ParsingException unexpectedCharacter(char c) {

@@ -60,7 +60,7 @@ class FilterParserTest {
     @Test
     void convertsEachLiteralKind() {
         assertEquals(List.of("it's"), arguments("title.eq('it''s')"));
-        assertEquals(List.of(new BigDecimal("1"), new BigDecimal("2.50")), arguments("number.in(1, 2.50)"));
+        assertEquals(List.of(new BigDecimal("1"), new BigDecimal("2.50")), arguments("number.in(1,2.50)"));
         assertEquals(
                 List.of(Instant.parse("2024-01-15T00:00:00Z"), Instant.parse("2024-01-15T10:20:30Z")),
                 arguments("created.in(2024-01-15, 2024-01-15T10:20:30Z)"));

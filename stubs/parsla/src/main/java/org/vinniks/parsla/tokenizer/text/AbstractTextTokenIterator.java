@@ -10,7 +10,7 @@ import org.vinniks.parsla.tokenizer.Token;
 
 /**
  * Feeds characters to character(c) until a token is waiting, and calls end() once after the last
- * one. Tokens pushed while one character is handled come out last-pushed first.
+ * one. Tokens come out in the order they are pushed.
  */
 public abstract class AbstractTextTokenIterator implements Iterator<PositionedToken> {
 
@@ -29,7 +29,7 @@ public abstract class AbstractTextTokenIterator implements Iterator<PositionedTo
     protected abstract void end();
 
     protected void push(Token token, TextPosition position) {
-        tokens.addFirst(new PositionedToken(token, position));
+        tokens.addLast(new PositionedToken(token, position));
     }
 
     /**
