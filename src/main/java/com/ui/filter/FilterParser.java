@@ -97,8 +97,6 @@ public class FilterParser {
         };
     }
 
-    // expression-1
-
     private FunctionCall parsePropertyFilter(EntityDefinition rootEntity, SyntaxTreeNode<TextPosition> expressionNode) {
         // Order matters here. The property is looked up in the entity the path leads to, and the
         // function and arguments are then checked against that property's type.
@@ -269,8 +267,6 @@ public class FilterParser {
                 .toList();
     }
 
-    // expression-2
-
     private OperatorExpression parseCompoundFilter(EntityDefinition rootEntity, SyntaxTreeNode<TextPosition> expressionNode) {
         // An unknown operator is reported at the position of the whole compound node, not the
         // operator name.
@@ -292,8 +288,6 @@ public class FilterParser {
 
         return new OperatorExpression(logicalOperator, expressions);
     }
-
-    // expression-3
 
     private NotFilter parseNotFilter(EntityDefinition rootEntity, SyntaxTreeNode<TextPosition> expressionNode) {
         // The node's child is the negated expression.
