@@ -37,9 +37,9 @@ public final class FunctionCall extends Expression {
 			if (i > 0) {
 				builder.append(", ");
 			}
-			if (arguments.get(i) instanceof String) {
+			if (arguments.get(i) instanceof String string) {
 				// quote string arguments, doubling embedded single quotes
-				builder.append('\'').append(((String) arguments.get(i)).replace("'", "''")).append('\'');
+				builder.append('\'').append(string.replace("'", "''")).append('\'');
 			}
 			else {
 				builder.append(arguments.get(i));
